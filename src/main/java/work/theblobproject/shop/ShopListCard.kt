@@ -4,13 +4,17 @@
  */
 package work.theblobproject.shop
 
+import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
 
 class ShopListCard(
     private val items: List<ShopList>,
@@ -33,3 +37,6 @@ class ShopListCard(
         )
     }
 }
+
+/** The card's body: the list's title, padded. */
+fun ShopListContent(list: ShopList): @Composable ColumnScope.() -> Unit = { Text(list.title, Modifier.padding(16.dp), color = foreground) }

@@ -1,0 +1,97 @@
+/*
+ * The rules, branches and error paths that the jobs rest on.
+ */
+package work.theblobproject.shop
+
+import android.app.Activity
+import android.content.Intent
+import android.speech.RecognizerIntent
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+class RulesTest {
+    private val screen = Screen()
+    private val dao get() = screen.activity.dao
+
+    @After fun close() = screen.close()
+
+    private fun openNewList(title: String): Long {
+        screen.type("NEW LIST TITLE", title)
+        screen.click("ADD LIST")
+        screen.click(title)
+        screen.awaitText(title.uppercase())
+        return runBlocking { dao.lists().first().first().id }
+    }
+
+    private fun storedItems(listId: Long) = runBlocking { dao.items(listId).first() }
+
+    @Test fun dictationSplitsOnEachSeparatorAndDropsTheCarrierPhrase() {
+        assertEquals(listOf("milk", "eggs", "bread", "butter", "cheese", "jam", "candy"),
+            parseDictatedItems("milk and eggs, bread; butter\r\ncheese Next Item jam AND candy"))
+        assertEquals(listOf("milk", "eggs", "bread"), parseDictatedItems("Don't forget the milk! and don’t forget eggs?, dont forget bread."))
+        assertEquals(emptyList<String>(), parseDictatedItems(" , ; and next item \n "))
+    }
+
+    @Test fun typedEntryOfOnlySeparatorsAddsNothing() {
+        val id = openNewList("Party")
+        runBlocking { screen.activity.addItems(id, ", ,\n . ") }
+        assertEquals(emptyList<ShopItem>(), storedItems(id))
+    }
+
+    @Test fun blankTitleOrEntryAddsNothing() {
+        screen.type("NEW LIST TITLE", "   ")
+        screen.click("ADD LIST")
+        assertEquals(emptyList<ShopList>(), runBlocking { dao.lists().first() })
+        val id = openNewList("Party")
+        screen.type("ITEMS, SEPARATED BY COMMAS", "  ")
+        screen.click("ADD")
+        screen.settle()
+        assertEquals(emptyList<ShopItem>(), storedItems(id))
+    }
+
+    @Test fun canceledRecognizerResultAddsNothing() {
+        val id = openNewList("Party")
+        screen.click("SPEAK ITEMS")
+        val started = shadowOf(screen.activity).nextStartedActivityForResult.intent
+        shadowOf(screen.activity).receiveResult(started, Activity.RESULT_CANCELED, Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, arrayListOf("milk")))
+        screen.settle()
+        assertEquals(emptyList<ShopItem>(), storedItems(id))
+    }
+
+    @Test fun duplicateKeepsTheOriginalAndCopiesUnchecked() = runBlocking {
+        val id = dao.addList(ShopList(title = "Party"))
+        dao.addItem(ShopItem(listId = id, name = "milk", checked = true))
+        dao.duplicate(dao.lists().first().single(), dao.items(id).first())
+        val copy = dao.lists().first().single { it.title == "Party (copy)" }
+        assertEquals(listOf("milk" to true), storedItems(id).map { it.name to it.checked })
+        assertEquals(listOf("milk" to false), storedItems(copy.id).map { it.name to it.checked })
+    }
+
+    @Test fun listsComeNewestFirst() {
+        for (title in listOf("Older", "Newer")) {
+            screen.type("NEW LIST TITLE", title)
+            screen.click("ADD LIST")
+            screen.awaitText(title)
+        }
+        val shown = screen.nodes().flatMap { screen.texts(it) }
+        assertTrue(shown.toString(), shown.indexOf("Newer") < shown.indexOf("Older"))
+    }
+
+    @Test fun withNoAppToTakeTheIntentScheduleAndSpeechShowToasts() {
+        shadowOf(screen.activity.application).checkActivities(true)
+        openNewList("Party")
+        screen.click("SCHEDULE")
+        assertEquals("Install or enable a calendar app to schedule shopping", ShadowToast.getTextOfLatestToast())
+        screen.click("SPEAK ITEMS")
+        assertEquals("Speech recognition unavailable on this device", ShadowToast.getTextOfLatestToast())
+    }
+}
