@@ -26,19 +26,6 @@ class JobsTest {
 
     @After fun close() = screen.close()
 
-    private fun openNewList(title: String, entry: String = "") {
-        screen.type("NEW LIST TITLE", title)
-        screen.click("ADD LIST")
-        screen.click(title)
-        screen.awaitText(title.uppercase())
-        if (entry.isNotEmpty()) {
-            screen.type("ITEMS, SEPARATED BY COMMAS", entry)
-            screen.click("ADD")
-        }
-    }
-
-    private fun storedItems() = runBlocking { screen.activity.dao.items(screen.activity.dao.lists().first().first().id).first() }
-
     @Test fun createList() {
         screen.type("NEW LIST TITLE", "Groceries")
         screen.click("ADD LIST")
@@ -47,33 +34,33 @@ class JobsTest {
     }
 
     @Test fun openList() {
-        openNewList("Party")
+        screen.openNewList("Party")
         assertTrue(screen.shows("0 / 0 ITEMS COLLECTED"))
         assertTrue(screen.shows("ITEMS, SEPARATED BY COMMAS"))
     }
 
     @Test fun addItemsByTyping() {
-        openNewList("Party", "milk, eggs. \nbread")
+        val id = screen.openNewList("Party", "milk, eggs. \nbread")
         screen.awaitText("0 / 3 ITEMS COLLECTED")
-        assertEquals(listOf("milk", "eggs", "bread"), storedItems().map { it.name })
+        assertEquals(listOf("milk", "eggs", "bread"), screen.storedItems(id).map { it.name })
         screen.type("ITEMS, SEPARATED BY COMMAS", "cheese")
         screen.pressDone("ITEMS, SEPARATED BY COMMAS")
         screen.awaitText("0 / 4 ITEMS COLLECTED")
     }
 
     @Test fun addItemsByVoice() {
-        openNewList("Party")
+        val id = screen.openNewList("Party")
         screen.click("SPEAK ITEMS")
         val started = shadowOf(screen.activity).nextStartedActivityForResult.intent
         assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, started.action)
         val heard = arrayListOf("don't forget the milk and eggs next item bread", "ignored")
         shadowOf(screen.activity).receiveResult(started, Activity.RESULT_OK, Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, heard))
         screen.awaitText("0 / 3 ITEMS COLLECTED")
-        assertEquals(listOf("milk", "eggs", "bread"), storedItems().map { it.name })
+        assertEquals(listOf("milk", "eggs", "bread"), screen.storedItems(id).map { it.name })
     }
 
     @Test fun checkAndUncheckItem() {
-        openNewList("Party", "milk, eggs")
+        screen.openNewList("Party", "milk, eggs")
         screen.click("milk")
         screen.awaitText("1 / 2 ITEMS COLLECTED")
         screen.click(screen.node("milk").children.first { it.config.contains(SemanticsProperties.ToggleableState) })
@@ -81,14 +68,14 @@ class JobsTest {
     }
 
     @Test fun deleteItem() {
-        openNewList("Party", "milk, eggs")
+        val id = screen.openNewList("Party", "milk, eggs")
         screen.click(screen.node("milk").children.first { "Delete" in screen.texts(it) })
         screen.awaitText("0 / 1 ITEMS COLLECTED")
-        assertEquals(listOf("eggs"), storedItems().map { it.name })
+        assertEquals(listOf("eggs"), screen.storedItems(id).map { it.name })
     }
 
     @Test fun scheduleShopping() {
-        openNewList("Party", "milk, eggs")
+        screen.openNewList("Party", "milk, eggs")
         screen.click("milk")
         screen.awaitText("1 / 2 ITEMS COLLECTED")
         screen.click("SCHEDULE")
@@ -101,7 +88,7 @@ class JobsTest {
     }
 
     @Test fun finishList() {
-        openNewList("Party", "milk")
+        screen.openNewList("Party", "milk")
         screen.click("milk")
         screen.awaitText("1 / 1 ITEMS COLLECTED")
         screen.click("FINISH LIST")
@@ -112,7 +99,7 @@ class JobsTest {
     }
 
     @Test fun deleteList() {
-        openNewList("Party")
+        screen.openNewList("Party")
         screen.click("DELETE LIST")
         screen.click("KEEP")
         screen.await("dialog gone") { !screen.shows("DELETE THIS LIST?") }
@@ -125,13 +112,13 @@ class JobsTest {
     }
 
     @Test fun backToAllLists() {
-        openNewList("Party")
+        screen.openNewList("Party")
         screen.click("← ALL LISTS")
         screen.awaitText("YOUR LISTS")
     }
 
     @Test fun shoppingMode() {
-        openNewList("Party", "milk, eggs")
+        screen.openNewList("Party", "milk, eggs")
         screen.awaitText("0 / 2 ITEMS COLLECTED")
         screen.click("START SHOPPING")
         screen.awaitText("Tap a checked item to undo")
@@ -146,7 +133,7 @@ class JobsTest {
     }
 
     @Test fun storedListsComeBack() {
-        openNewList("Party", "milk")
+        screen.openNewList("Party", "milk")
         screen.awaitText("0 / 1 ITEMS COLLECTED")
         assertTrue(screen.activity.getDatabasePath("blob-shop.db").exists())
         screen.close()

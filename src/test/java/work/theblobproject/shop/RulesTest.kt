@@ -24,16 +24,6 @@ class RulesTest {
 
     @After fun close() = screen.close()
 
-    private fun openNewList(title: String): Long {
-        screen.type("NEW LIST TITLE", title)
-        screen.click("ADD LIST")
-        screen.click(title)
-        screen.awaitText(title.uppercase())
-        return runBlocking { dao.lists().first().first().id }
-    }
-
-    private fun storedItems(listId: Long) = runBlocking { dao.items(listId).first() }
-
     @Test fun dictationSplitsOnEachSeparatorAndDropsTheCarrierPhrase() {
         assertEquals(listOf("milk", "eggs", "bread", "butter", "cheese", "jam", "candy"),
             parseDictatedItems("milk and eggs, bread; butter\r\ncheese Next Item jam AND candy"))
@@ -41,30 +31,24 @@ class RulesTest {
         assertEquals(emptyList<String>(), parseDictatedItems(" , ; and next item \n "))
     }
 
-    @Test fun typedEntryOfOnlySeparatorsAddsNothing() {
-        val id = openNewList("Party")
-        runBlocking { screen.activity.addItems(id, ", ,\n . ") }
-        assertEquals(emptyList<ShopItem>(), storedItems(id))
-    }
-
     @Test fun blankTitleOrEntryAddsNothing() {
         screen.type("NEW LIST TITLE", "   ")
         screen.click("ADD LIST")
         assertEquals(emptyList<ShopList>(), runBlocking { dao.lists().first() })
-        val id = openNewList("Party")
+        val id = screen.openNewList("Party")
         screen.type("ITEMS, SEPARATED BY COMMAS", "  ")
         screen.click("ADD")
-        screen.settle()
-        assertEquals(emptyList<ShopItem>(), storedItems(id))
+        runBlocking { screen.activity.addItems(id, ", ,\n . ") }
+        assertEquals(emptyList<ShopItem>(), screen.storedItems(id))
     }
 
     @Test fun canceledRecognizerResultAddsNothing() {
-        val id = openNewList("Party")
+        val id = screen.openNewList("Party")
         screen.click("SPEAK ITEMS")
         val started = shadowOf(screen.activity).nextStartedActivityForResult.intent
         shadowOf(screen.activity).receiveResult(started, Activity.RESULT_CANCELED, Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, arrayListOf("milk")))
         screen.settle()
-        assertEquals(emptyList<ShopItem>(), storedItems(id))
+        assertEquals(emptyList<ShopItem>(), screen.storedItems(id))
     }
 
     @Test fun duplicateKeepsTheOriginalAndCopiesUnchecked() = runBlocking {
@@ -72,8 +56,8 @@ class RulesTest {
         dao.addItem(ShopItem(listId = id, name = "milk", checked = true))
         dao.duplicate(dao.lists().first().single(), dao.items(id).first())
         val copy = dao.lists().first().single { it.title == "Party (copy)" }
-        assertEquals(listOf("milk" to true), storedItems(id).map { it.name to it.checked })
-        assertEquals(listOf("milk" to false), storedItems(copy.id).map { it.name to it.checked })
+        assertEquals(listOf("milk" to true), dao.items(id).first().map { it.name to it.checked })
+        assertEquals(listOf("milk" to false), dao.items(copy.id).first().map { it.name to it.checked })
     }
 
     @Test fun listsComeNewestFirst() {
@@ -88,7 +72,7 @@ class RulesTest {
 
     @Test fun withNoAppToTakeTheIntentScheduleAndSpeechShowToasts() {
         shadowOf(screen.activity.application).checkActivities(true)
-        openNewList("Party")
+        screen.openNewList("Party")
         screen.click("SCHEDULE")
         assertEquals("Install or enable a calendar app to schedule shopping", ShadowToast.getTextOfLatestToast())
         screen.click("SPEAK ITEMS")

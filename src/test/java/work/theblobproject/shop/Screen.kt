@@ -16,6 +16,8 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import android.os.Looper
 import java.time.Duration
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.fail
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -87,6 +89,21 @@ class Screen {
         field(label).config[SemanticsActions.OnImeAction].action!!()
         settle()
     }
+
+    /** Creates a list through the lists screen, opens it, adds [entry] if given; returns its id. */
+    fun openNewList(title: String, entry: String = ""): Long {
+        type("NEW LIST TITLE", title)
+        click("ADD LIST")
+        click(title)
+        awaitText(title.uppercase())
+        if (entry.isNotEmpty()) {
+            type("ITEMS, SEPARATED BY COMMAS", entry)
+            click("ADD")
+        }
+        return runBlocking { activity.dao.lists().first().first().id }
+    }
+
+    fun storedItems(listId: Long) = runBlocking { activity.dao.items(listId).first() }
 
     /** Ends the activity and lets Compose's process-wide dispatcher drain before the next start. */
     fun close() {
