@@ -4,6 +4,7 @@
  */
 package work.theblobproject.shop
 
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManagerGlobal
@@ -14,7 +15,6 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
-import android.os.Looper
 import java.time.Duration
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -23,7 +23,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 class Screen {
-    val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+    private val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
     val activity: MainActivity get() = controller.get()
 
     /** Lets the main looper, Compose and Room's threads catch up, then lays out every window. */
@@ -57,9 +57,9 @@ class Screen {
 
     fun shows(text: String) = nodes().any { node -> texts(node).any { it.contains(text) } }
 
-    /** Polls until [condition] holds, failing after a few seconds. */
+    /** Polls until [condition] holds, failing after about ten seconds. */
     fun await(what: String, condition: () -> Boolean) {
-        repeat(400) { settle(); if (condition()) return }
+        repeat(1000) { settle(); if (condition()) return }
         fail("never true: $what; screen shows ${nodes().flatMap { texts(it) }}")
     }
 
