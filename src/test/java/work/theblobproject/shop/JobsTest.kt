@@ -9,8 +9,6 @@ import android.content.Intent
 import android.provider.CalendarContract
 import android.speech.RecognizerIntent
 import androidx.compose.ui.semantics.SemanticsProperties
-import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -27,10 +25,9 @@ class JobsTest {
     @After fun close() = screen.close()
 
     @Test fun createList() {
-        screen.type("NEW LIST TITLE", "Groceries")
-        screen.click("ADD LIST")
+        screen.createList("Groceries")
         screen.awaitText("Groceries")
-        assertEquals("Groceries", runBlocking { screen.activity.dao.lists().first() }.single().title)
+        assertEquals("Groceries", screen.storedLists().single().title)
     }
 
     @Test fun openList() {
@@ -108,7 +105,7 @@ class JobsTest {
         screen.click("DELETE")
         screen.awaitText("YOUR LISTS")
         screen.await("list gone") { !screen.shows("Party") }
-        assertEquals(emptyList<ShopList>(), runBlocking { screen.activity.dao.lists().first() })
+        assertEquals(emptyList<ShopList>(), screen.storedLists())
     }
 
     @Test fun backToAllLists() {

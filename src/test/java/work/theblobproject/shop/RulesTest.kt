@@ -32,9 +32,8 @@ class RulesTest {
     }
 
     @Test fun blankTitleOrEntryAddsNothing() {
-        screen.type("NEW LIST TITLE", "   ")
-        screen.click("ADD LIST")
-        assertEquals(emptyList<ShopList>(), runBlocking { dao.lists().first() })
+        screen.createList("   ")
+        assertEquals(emptyList<ShopList>(), screen.storedLists())
         val id = screen.openNewList("Party")
         screen.type("ITEMS, SEPARATED BY COMMAS", "  ")
         screen.click("ADD")
@@ -62,8 +61,7 @@ class RulesTest {
 
     @Test fun listsComeNewestFirst() {
         for (title in listOf("Older", "Newer")) {
-            screen.type("NEW LIST TITLE", title)
-            screen.click("ADD LIST")
+            screen.createList(title)
             screen.awaitText(title)
         }
         val shown = screen.nodes().flatMap { screen.texts(it) }

@@ -65,10 +65,14 @@ class Screen {
 
     fun awaitText(text: String) = await(text) { shows(text) }
 
-    /** The clickable node whose own texts include [text]. */
+    /** The clickable node whose own texts include [text], once it shows. */
     fun node(text: String): SemanticsNode {
-        awaitText(text)
-        return nodes().last { node -> texts(node).contains(text) && node.config.getOrNull(SemanticsActions.OnClick) != null }
+        var found: SemanticsNode? = null
+        await(text) {
+            found = nodes().lastOrNull { node -> texts(node).contains(text) && node.config.getOrNull(SemanticsActions.OnClick) != null }
+            found != null
+        }
+        return found!!
     }
 
     fun click(text: String) = click(node(text))
@@ -90,18 +94,25 @@ class Screen {
         settle()
     }
 
-    /** Creates a list through the lists screen, opens it, adds [entry] if given; returns its id. */
-    fun openNewList(title: String, entry: String = ""): Long {
+    /** Types [title] on the lists screen and presses the add button. */
+    fun createList(title: String) {
         type("NEW LIST TITLE", title)
         click("ADD LIST")
+    }
+
+    /** Creates a list through the lists screen, opens it, adds [entry] if given; returns its id. */
+    fun openNewList(title: String, entry: String = ""): Long {
+        createList(title)
         click(title)
         awaitText(title.uppercase())
         if (entry.isNotEmpty()) {
             type("ITEMS, SEPARATED BY COMMAS", entry)
             click("ADD")
         }
-        return runBlocking { activity.dao.lists().first().first().id }
+        return storedLists().first().id
     }
+
+    fun storedLists() = runBlocking { activity.dao.lists().first() }
 
     fun storedItems(listId: Long) = runBlocking { activity.dao.items(listId).first() }
 
