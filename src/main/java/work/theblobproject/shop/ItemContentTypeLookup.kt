@@ -5,6 +5,6 @@ package work.theblobproject.shop
 
 class ItemContentTypeLookup(private val contentType: (Any?) -> Any?, private val items: List<Any?>) : (Int) -> Any? {
   override fun invoke(index: Int): Any? {
-    return (contentType)((items)[index])
+    return contentType(items[index])
   }
 }

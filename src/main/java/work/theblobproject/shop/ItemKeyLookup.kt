@@ -5,6 +5,6 @@ package work.theblobproject.shop
 
 class ItemKeyLookup(private val key: (Any?) -> Any, private val items: List<Any?>) : (Int) -> Any {
   override fun invoke(index: Int): Any {
-    return (key)((items)[index])
+    return key(items[index])
   }
 }
