@@ -11,7 +11,9 @@ class DeleteItemOnClick(
     private val activity: MainActivity,
     private val item: ShopItem
 ) : () -> Unit {
-    override fun invoke() = activity.lifecycleScope.launch {
-        activity.dao.deleteItem(item.id)
-    }.let {}
+    override fun invoke() {
+        activity.lifecycleScope.launch {
+            activity.dao.deleteItem(item.id)
+        }
+    }
 }

@@ -11,11 +11,13 @@ class SetItemChecked(
     private val activity: MainActivity,
     private val item: ShopItem
 ) : (Boolean) -> Unit {
-    override fun invoke(checked: Boolean) = activity.lifecycleScope.launch {
-        activity.dao.updateItem(
-            item.copy(
-                checked = checked
+    override fun invoke(checked: Boolean) {
+        activity.lifecycleScope.launch {
+            activity.dao.updateItem(
+                item.copy(
+                    checked = checked
+                )
             )
-        )
-    }.let {}
+        }
+    }
 }

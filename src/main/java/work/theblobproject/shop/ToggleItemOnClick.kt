@@ -10,11 +10,13 @@ class ToggleItemOnClick(
     private val activity: MainActivity,
     private val item: ShopItem
 ) : () -> Unit {
-    override fun invoke() = activity.lifecycleScope.launch {
-        activity.dao.updateItem(
-            item.copy(
-                checked = !item.checked
+    override fun invoke() {
+        activity.lifecycleScope.launch {
+            activity.dao.updateItem(
+                item.copy(
+                    checked = !item.checked
+                )
             )
-        )
-    }.let {}
+        }
+    }
 }
