@@ -4,5 +4,5 @@
 package work.theblobproject.shop
 
 object NullItemKey : (Any?) -> Nothing? {
-    override fun invoke(p1: Any?): Nothing? = null
+    override fun invoke(item: Any?): Nothing? = null
 }
