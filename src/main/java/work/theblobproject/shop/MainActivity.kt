@@ -120,9 +120,9 @@ class MainActivity : ComponentActivity() {
         // Adds recognized speech to the open list, then clears it
         LaunchedEffect(dictated) {
             // With no open list the effect returns without clearing dictated.
-            val l = selected?.id ?: return@LaunchedEffect
+            val listId = selected?.id ?: return@LaunchedEffect
             if (dictated.isBlank()) return@LaunchedEffect
-            parseDictatedItems(dictated).forEach { dao.addItem(ShopItem(listId = l, name = it)) }
+            parseDictatedItems(dictated).forEach { dao.addItem(ShopItem(listId = listId, name = it)) }
             // Resetting to an empty string reruns this effect, which stops at the blank check; it
             // also changes the key, so repeating the same phrase triggers the effect again.
             dictated = ""
