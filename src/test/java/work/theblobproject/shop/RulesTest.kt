@@ -1,5 +1,5 @@
 /*
- * The rules, branches and error paths that the jobs rest on.
+ * The rules, branches and error paths that the app's features rest on.
  */
 package work.theblobproject.shop
 

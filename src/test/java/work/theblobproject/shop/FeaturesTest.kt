@@ -1,6 +1,6 @@
 /*
- * One test for each job in JOBS.md, through MainActivity as the app joins it, driven as a user
- * drives it under Robolectric.
+ * One test for each thing the app does for its user, through MainActivity as the app joins it,
+ * driven as a user drives it under Robolectric.
  */
 package work.theblobproject.shop
 
@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
-class JobsTest {
+class FeaturesTest {
     private var screen = Screen()
 
     @After fun close() = screen.close()
