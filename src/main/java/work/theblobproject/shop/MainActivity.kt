@@ -214,7 +214,7 @@ class MainActivity : ComponentActivity() {
                     }
                     // Unlike finish, confirming deletion clears the selection and closes the
                     // dialog only after removeList returns inside the coroutine.
-                    if (showDelete) AlertDialog(onDismissRequest = { showDelete = false }, confirmButton = { DeleteConfirmButton({ lifecycleScope.launch { removeList(list); selected = null; showDelete = false } }) }, dismissButton = { DeleteDismissButton { showDelete = false } }, title = { DeleteDialogTitle() }, text = { DeleteDialogText() })
+                    if (showDelete) AlertDialog(onDismissRequest = { showDelete = false }, confirmButton = { DeleteConfirmButton { lifecycleScope.launch { removeList(list); selected = null; showDelete = false } } }, dismissButton = { DeleteDismissButton { showDelete = false } }, title = { DeleteDialogTitle() }, text = { DeleteDialogText() })
                 }
             }
         }
